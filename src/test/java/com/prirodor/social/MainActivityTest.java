@@ -20,8 +20,8 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.mozilla.geckoview.GeckoSession;
 import org.junit.runner.RunWith;
+import org.mozilla.geckoview.GeckoSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
