@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start, run only when named: mvn -B -q test -Dtest=Launch [-Dopen=N | -Durl=URL].
@@ -37,6 +36,6 @@ public class Launch {
         shadowOf(Looper.getMainLooper()).idle();
         View grid = activity.findViewById(R.id.scroll_social);
         System.out.println("screen: " + (grid != null && grid.getVisibility() == View.VISIBLE ? "grid" : "browser"));
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GeckoView")) System.out.println(item.msg);
+        Engine.log().forEach(System.out::println);
     }
 }
