@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class GeckoSession {
     static final String TAG = "GeckoView";
     private static final String JAVASCRIPT = "javascript:";
@@ -15,6 +18,10 @@ public class GeckoSession {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ProgressDelegate progressDelegate;
     private PromptDelegate promptDelegate;
+    private NavigationDelegate navigationDelegate;
+    /** The pages navigated to, oldest first; index is the one shown. */
+    private final List<String> history = new ArrayList<>();
+    private int index = -1;
 
     public GeckoSession(GeckoSessionSettings settings) {
     }
@@ -29,14 +36,34 @@ public class GeckoSession {
 
     /**
      * A "javascript:" URI runs in the page already loaded, so it is only logged. Any other URI is
-     * a navigation, reported to the progress delegate on the main looper as the engine does.
+     * a navigation: it drops the pages ahead of the one shown and becomes the newest entry.
      */
     public void loadUri(String uri) {
         if (uri.startsWith(JAVASCRIPT)) {
             Log.i(TAG, "script: " + uri.substring(JAVASCRIPT.length()));
             return;
         }
+        history.subList(index + 1, history.size()).clear();
+        history.add(uri);
+        index++;
+        navigate(uri);
+    }
+
+    /** Shows the page before the current one again; on the first page it does nothing. */
+    public void goBack() {
+        if (index > 0) {
+            index--;
+            navigate(history.get(index));
+        }
+    }
+
+    /** Reports the load to the delegates on the main looper, as the engine does. */
+    private void navigate(String uri) {
         Log.i(TAG, "navigate: " + uri);
+        final boolean canGoBack = index > 0;
+        mainHandler.post(() -> {
+            if (navigationDelegate != null) navigationDelegate.onCanGoBack(this, canGoBack);
+        });
         mainHandler.post(() -> {
             if (progressDelegate != null) progressDelegate.onPageStart(this, uri);
         });
@@ -67,12 +94,13 @@ public class GeckoSession {
         promptDelegate = delegate;
     }
 
-    /** No history delegate is ever set on the stand-in. */
-    public HistoryDelegate getHistoryDelegate() {
-        return null;
+    public void setNavigationDelegate(NavigationDelegate delegate) {
+        navigationDelegate = delegate;
     }
 
-    public interface HistoryDelegate {
+    public interface NavigationDelegate {
+        default void onCanGoBack(GeckoSession session, boolean canGoBack) {
+        }
     }
 
     public interface ProgressDelegate {

@@ -28,6 +28,7 @@ public class BrowserActivity extends Activity {
     private GeckoView geckoView;
     private ProgressBar progressBar;
     private TextView txtZoomIndicator;
+    private boolean canGoBack;
     
     /**
      * Shared by every instance of this activity; only the first onCreate creates it, and it is
@@ -102,6 +103,12 @@ public class BrowserActivity extends Activity {
                 }
             }
         });
+        geckoSession.setNavigationDelegate(new GeckoSession.NavigationDelegate() {
+            @Override
+            public void onCanGoBack(GeckoSession session, boolean value) {
+                canGoBack = value;
+            }
+        });
         
         geckoView.setSession(geckoSession);
 
@@ -163,8 +170,9 @@ public class BrowserActivity extends Activity {
     
     @Override
     public void onBackPressed() {
-        if (geckoSession != null) {
-            geckoSession.getHistoryDelegate();
+        if (geckoSession != null && canGoBack) {
+            geckoSession.goBack();
+            return;
         }
         super.onBackPressed();
     }

@@ -106,8 +106,14 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void backLeavesAndDestroyClosesTheSession() {
+    public void backGoesBackAPageThenLeavesAndDestroyClosesTheSession() throws Exception {
         ActivityController<BrowserActivity> controller = start("https://example.org");
+        Engine.session(controller.get()).loadUri("https://example.org/link");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+        assertEquals("https://example.org", Engine.lastNavigation());
+        shadowOf(Looper.getMainLooper()).idle();
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.destroy();
