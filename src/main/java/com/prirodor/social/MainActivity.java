@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
                 "        var rect = el.getBoundingClientRect();" +
                 "        if (rect.bottom >= window.innerHeight - 80 && rect.height < 220) {" +
                 "          var txt = (el.innerText || '').toLowerCase();" +
-                "          if (txt.includes('app') || txt.includes('instalar') || txt.includes('install') || " +
+                "          if (/\\bapp\\b/.test(txt) || txt.includes('instalar') || txt.includes('install') || " +
                 "              txt.includes('obter') || txt.includes('abrir no') || txt.includes('open in') || " +
                 "              txt.includes('get instagram') || txt.includes('use the app')) {" +
                 "            el.style.setProperty('display', 'none', 'important');" +
