@@ -66,7 +66,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void crownTurnsZoomAndShowTheLevelUntilItHides() {
+    public void crownTurnsZoomAndShowsTheLevelUntilItHides() {
         BrowserActivity activity = start("https://example.org").get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView indicator = activity.findViewById(R.id.txt_zoom_indicator);
